@@ -69,11 +69,18 @@ public class SimpleAlarmClockTest {
 		return a;
 	}
 	
-	/** Draws the dial as the screen does, so it knows its centre. */
+	/** Draws the view as the screen does; a dial learns its centre then. */
 	private static Bitmap draw(View v) {
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(b));
 		return b;
+	}
+	
+	/** A dial of the screen, drawn once as the screen does. */
+	private static ClockView dial(Activity a, int id) {
+		ClockView v = (ClockView) a.findViewById(id);
+		draw(v);
+		return v;
 	}
 	
 	/** A touch on the dial's ring at the given part of a turn, clockwise from the top. */
@@ -118,8 +125,7 @@ public class SimpleAlarmClockTest {
 	public void pauseSavesState() {
 		ActivityController<SimpleAlarmClock> c = start(8, 0, true, false);
 		SimpleAlarmClock a = c.get();
-		ClockView minutes = (ClockView) a.findViewById(R.id.v_minutes);
-		draw(minutes);
+		ClockView minutes = dial(a, R.id.v_minutes);
 		tap(minutes, 0.5);
 		a.findViewById(R.id.btn_switch_meridiem).performClick();
 		a.findViewById(R.id.tv_invite).performClick();
@@ -134,10 +140,8 @@ public class SimpleAlarmClockTest {
 	@Test
 	public void dialsSetDailyAlarmTwoSecondsAfterLastRelease() {
 		SimpleAlarmClock a = start(8, 0, true, false).get();
-		ClockView hours = (ClockView) a.findViewById(R.id.v_hours);
-		ClockView minutes = (ClockView) a.findViewById(R.id.v_minutes);
-		draw(hours);
-		draw(minutes);
+		ClockView hours = dial(a, R.id.v_hours);
+		ClockView minutes = dial(a, R.id.v_minutes);
 		tap(hours, 6 / 24d);
 		idle(1000);
 		// Minutes snap to 5: 0.29 of a turn is 17.4, which gives 15.
@@ -215,8 +219,7 @@ public class SimpleAlarmClockTest {
 		assertTrue(snap.isChecked());
 		snap.setChecked(false);
 		shadowOf(a).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-		ClockView minutes = (ClockView) a.findViewById(R.id.v_minutes);
-		draw(minutes);
+		ClockView minutes = dial(a, R.id.v_minutes);
 		tap(minutes, 0.29);
 		assertEquals(17, minutes.getTime());
 	}
@@ -255,10 +258,8 @@ public class SimpleAlarmClockTest {
 	@Test
 	public void dialsWrapFullTurnAndIgnoreTouchesOffTheRing() {
 		SimpleAlarmClock a = start(8, 20, true, false).get();
-		ClockView hours = (ClockView) a.findViewById(R.id.v_hours);
-		ClockView minutes = (ClockView) a.findViewById(R.id.v_minutes);
-		draw(hours);
-		draw(minutes);
+		ClockView hours = dial(a, R.id.v_hours);
+		ClockView minutes = dial(a, R.id.v_minutes);
 		MotionEvent centre = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, hours.getWidth() / 2, hours.getHeight() / 2, 0);
 		assertFalse(hours.dispatchTouchEvent(centre));
 		assertEquals(8, hours.getTime());
