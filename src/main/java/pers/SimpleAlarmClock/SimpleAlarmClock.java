@@ -71,7 +71,7 @@ public class SimpleAlarmClock extends Activity implements View.OnClickListener, 
 		mMinutesClock.setOnAlarmSetListener(this);
 		mSwitchBtn.setOnClickListener(this);
 		
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		
 		/* Load current state */
 		mHoursClock.setTime(settings.getInt("hour", 8));
@@ -135,7 +135,7 @@ public class SimpleAlarmClock extends Activity implements View.OnClickListener, 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor e = settings.edit();
 		e.putInt("hour", mHoursClock.getTime());
 		e.putInt("minute", mMinutesClock.getTime());

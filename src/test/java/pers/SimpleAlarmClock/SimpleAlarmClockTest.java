@@ -55,7 +55,7 @@ public class SimpleAlarmClockTest {
 	/** Saves the main screen's state as onPause would have, then starts it as the launcher does. */
 	private static ActivityController<SimpleAlarmClock> start(int hour, int minute, boolean daytime, boolean alarmOn) {
 		Context c = RuntimeEnvironment.getApplication();
-		c.getSharedPreferences(SimpleAlarmClock.PREFS_NAME, 0).edit().putInt("hour", hour).putInt("minute", minute)
+		c.getSharedPreferences(SimpleAlarmClock.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("hour", hour).putInt("minute", minute)
 				.putBoolean("daytime", daytime).putBoolean("is_alarm_on", alarmOn).commit();
 		return Robolectric.buildActivity(SimpleAlarmClock.class).setup();
 	}
@@ -130,7 +130,7 @@ public class SimpleAlarmClockTest {
 		a.findViewById(R.id.btn_switch_meridiem).performClick();
 		a.findViewById(R.id.tv_invite).performClick();
 		c.pause();
-		SharedPreferences s = a.getSharedPreferences("SimpleAlarmClockSharedPreferences", 0);
+		SharedPreferences s = a.getSharedPreferences("SimpleAlarmClockSharedPreferences", Context.MODE_PRIVATE);
 		assertEquals(8, s.getInt("hour", -1));
 		assertEquals(30, s.getInt("minute", -1));
 		assertFalse(s.getBoolean("daytime", true));
