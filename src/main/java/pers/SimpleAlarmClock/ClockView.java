@@ -232,7 +232,6 @@ public class ClockView extends View {
 	 */
 	public void setTime(int time) {
 		mTime = time;
-		mTime = (mTime == 0 && mMaxValue == 24) ? 0 : time;
 		invalidate();
 	}
 	

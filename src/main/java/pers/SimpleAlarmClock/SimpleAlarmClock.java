@@ -162,8 +162,7 @@ public class SimpleAlarmClock extends Activity implements View.OnClickListener, 
 	}
 	
 	private void updateColorScheme() {
-		FrameLayout l = (FrameLayout) findViewById(R.id.l_container);
-		l.setBackgroundColor(mSwitchBtn.isChecked() ? SimpleAlarmClock.WHITE : SimpleAlarmClock.BLACK);
+		mContainerLayout.setBackgroundColor(mSwitchBtn.isChecked() ? SimpleAlarmClock.WHITE : SimpleAlarmClock.BLACK);
 		mHoursClock.updateColors(mSwitchBtn.isChecked() ? SimpleAlarmClock.BLACK : SimpleAlarmClock.WHITE);
 		mMinutesClock.updateColors(mSwitchBtn.isChecked() ? SimpleAlarmClock.BLACK : SimpleAlarmClock.WHITE);
 	}
@@ -204,9 +203,8 @@ public class SimpleAlarmClock extends Activity implements View.OnClickListener, 
 	
 	private void setAlarm(int hour, int minute) {
 		
-		long time = System.currentTimeMillis();
 		Calendar now = Calendar.getInstance();
-		now.setTimeInMillis(time);
+		now.setTimeInMillis(System.currentTimeMillis());
 		Calendar selected = (Calendar) now.clone();
 		// The hour is taken as HOUR_OF_DAY, 0..23.
 		selected.set(Calendar.HOUR_OF_DAY, hour);
